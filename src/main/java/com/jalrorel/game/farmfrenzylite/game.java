@@ -496,6 +496,7 @@ public class game extends ScreenCanvas {
         gameData = null;
         System.gc();
         initNewGame();
+        accessShop = null;
         save();
         toMenu(0);
     }
@@ -1369,7 +1370,7 @@ public class game extends ScreenCanvas {
         }
         // Shop button codes: -1 hidden (not unlocked), 0 at max level, 1 too expensive, 2 can buy.
         // The codes are cached until accessShop is cleared, which happens after a purchase, a
-        // profile switch or a game result.
+        // profile switch, delete or reset, or a game result.
         if(accessShop==null){
             accessShop = new int[10];
             for(int i = 0;i<10;i++){
@@ -1579,7 +1580,7 @@ public class game extends ScreenCanvas {
                             return;
                         }
                         pressedButtonMain(x,y);
-                        return;
+                        if(isButtonMain != -1) return;
                     }
                     if(numMenu == 0 && isMoreGames && testClick(x,y,flyBallonRect)){
                         toMoreGames();
@@ -1723,6 +1724,7 @@ public class game extends ScreenCanvas {
               sexPlayer = 0;
           }else if(posSymbol == 27  && inputText.length()>0){//DONE
             isKeyboard = false;
+            ImgBuffer = null;
              if(targetPlayer==-1){
                  addProfile(inputText, sexPlayer);
                  initFarmOS();
@@ -2190,8 +2192,10 @@ public class game extends ScreenCanvas {
         }
         PROFILE = temp;
         currentProfile = 0;
+        accessShop = null;
         saveProfile();
         load();
+        loadStrings(isOption[2]);
     }
 
     /**
