@@ -1,0 +1,57 @@
+package com.jalrorel.game.farmfrenzylite;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jalrorel.game.farmfrenzylite.farm.farmSim;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Jobs 16 and 11 in a level: leaving the app pauses the level (its menu shows, music stops); save and
+ * quit, then Play and "continue" resume the same coins, animals and time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LevelSaveTest {
+
+    @Test
+    public void pausedLevelIsSavedAndContinued() throws Exception {
+        try (Phone p = Phone.start(480, 320, false)) {
+            farmSim f = Farming.startLevel0(p);
+            Farming.until(p, () -> f.isLesson != -1);
+            Farming.tap(p, f.lessonOkRect);
+            Farming.tapPlace(p, f, farmSim.P_BUY);
+            Farming.until(p, () -> f.currentTime >= 3000);
+            String music = "music stop s" + (game.SOUND_GAMEMUSIC_A + game.soundGame);
+            p.pause();
+            assertTrue(f.isMenuGame);
+            assertTrue(p.saw(music));
+            p.resume();
+            p.waitFrames(3);
+            long time = f.currentTime;
+            assertTrue(f.isMenuGame);
+            p.screenshot(new File("target/phone/level_paused.png"));
+            byte[] data = f.getGameData();
+            Farming.tap(p, f.menuRect[3]);
+            Farming.until(p, () -> game.mode == game.MODE_MENU && game.numMenu == 0 && game.openMenu[4] == 4);
+            p.tap(52, 288);
+            Farming.until(p, () -> game.mode == game.MODE_MAP);
+            p.waitFrames(3);
+            p.screenshot(new File("target/phone/level_continue.png"));
+            Farming.tap(p, (int[]) Farming.field(p.game(), "mapYesRect"));
+            Farming.until(p, () -> game.mode == game.MODE_GAME);
+            farmSim back = Farming.farm(p);
+            assertEquals(time, back.currentTime);
+            assertEquals(f.coins, back.coins);
+            assertEquals(3, back.animalN);
+            assertArrayEquals(data, back.getGameData());
+            Farming.tap(p, back.menuRect[0]);
+            Farming.until(p, () -> !back.isMenuGame && back.currentTime > time);
+        }
+    }
+}
