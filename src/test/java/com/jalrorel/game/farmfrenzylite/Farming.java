@@ -10,14 +10,24 @@ import java.util.function.BooleanSupplier;
 /** Taps of a user in a level (jobs 11, 13-16), at 480x320 where screen and farm coordinates agree. */
 final class Farming {
 
-    static Object field(Object o, String name) throws Exception {
-        Field f = game.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+    static Object field(Object o, String name) {
+        try {
+            Field f = game.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
-    static farmSim farm(Phone p) throws Exception {
+    static farmSim farm(Phone p) {
         return (farmSim) field(p.game(), "FarmSim");
+    }
+
+    /** The level runs once its farm exists: game.mode turns to MODE_GAME before the farm is made. */
+    static farmSim untilFarm(Phone p) {
+        until(p, () -> game.mode == game.MODE_GAME && farm(p) != null);
+        return farm(p);
     }
 
     static void until(Phone p, BooleanSupplier c) {
@@ -39,8 +49,7 @@ final class Farming {
     static farmSim startLevel0(Phone p) throws Exception {
         until(p, () -> game.numMenu == 0 && game.openMenu[4] == 4);
         p.tap(52, 288);
-        until(p, () -> game.mode == game.MODE_GAME);
-        farmSim f = farm(p);
+        farmSim f = untilFarm(p);
         assertTrue(f.isInfoStart);
         tap(p, f.okRect);
         return f;

@@ -33,8 +33,7 @@ public class LevelHelpTest {
             Farming.until(p, () -> game.numMenu == 5);
             p.screenshot(new File("target/phone/level_help.png"));
             p.tap(448, 288);
-            Farming.until(p, () -> game.mode == game.MODE_GAME);
-            farmSim back = Farming.farm(p);
+            farmSim back = Farming.untilFarm(p);
             assertNotSame(f, back);
             assertTrue(back.isMenuGame);
             assertEquals(time, back.currentTime);

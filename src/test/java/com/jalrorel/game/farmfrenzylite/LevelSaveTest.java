@@ -40,12 +40,10 @@ public class LevelSaveTest {
             Farming.tap(p, f.menuRect[3]);
             Farming.until(p, () -> game.mode == game.MODE_MENU && game.numMenu == 0 && game.openMenu[4] == 4);
             p.tap(52, 288);
-            Farming.until(p, () -> game.mode == game.MODE_MAP);
-            p.waitFrames(3);
+            Farming.until(p, () -> game.mode == game.MODE_MAP && Farming.field(p.game(), "mapYesRect") != null);
             p.screenshot(new File("target/phone/level_continue.png"));
             Farming.tap(p, (int[]) Farming.field(p.game(), "mapYesRect"));
-            Farming.until(p, () -> game.mode == game.MODE_GAME);
-            farmSim back = Farming.farm(p);
+            farmSim back = Farming.untilFarm(p);
             assertEquals(time, back.currentTime);
             assertEquals(f.coins, back.coins);
             assertEquals(3, back.animalN);

@@ -45,16 +45,10 @@ public class LevelWinTest {
                     + game.PROFILE[game.currentProfile].ID + "lite.dat").toPath());
             assertEquals(1, save[2 + 4 + 2 + 48 + 2 + game.AWARD_NODEATHANIMAL]);
             p.screenshot(new File("target/phone/level0_awards.png"));
-            Farming.until(p, () -> {
-                try {
-                    return (int) Farming.field(p.game(), "animN") == 0;
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
+            Farming.until(p, () -> (int) Farming.field(p.game(), "animN") == 0);
             Farming.tap(p, game.backRect);
-            // the map: level 0 has its medal, level 1 is open
-            Farming.until(p, () -> game.mode == game.MODE_MAP);
+            // the map: level 0 has its medal, level 1 is open (the mode turns before the map is set up)
+            Farming.until(p, () -> game.mode == game.MODE_MAP && Farming.field(p.game(), "accessPoint") != null);
             assertEquals(f.resultGame[4], game.levelState[0]);
             assertEquals(4, ((int[]) Farming.field(p.game(), "accessPoint"))[1]);
             p.screenshot(new File("target/phone/level0_map.png"));
