@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import com.jalrorel.game.farmfrenzylite.farm.farmSim;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 /** Taps of a user in a level (jobs 11, 13-16), at 480x320 where screen and farm coordinates agree. */
 final class Farming {
@@ -26,15 +25,8 @@ final class Farming {
 
     /** The level runs once its farm exists: game.mode turns to MODE_GAME before the farm is made. */
     static farmSim untilFarm(Phone p) {
-        until(p, () -> game.mode == game.MODE_GAME && farm(p) != null);
+        Starting.until(p, () -> game.mode == game.MODE_GAME && farm(p) != null);
         return farm(p);
-    }
-
-    static void until(Phone p, BooleanSupplier c) {
-        for (int i = 0; i < 3000 && !c.getAsBoolean(); i++) {
-            p.waitFrames(1);
-        }
-        assertTrue(c.getAsBoolean());
     }
 
     static void tap(Phone p, int[] r) {
@@ -47,7 +39,7 @@ final class Farming {
 
     /** First run: title Play opens level 0 on its start screen; OK starts it. */
     static farmSim startLevel0(Phone p) throws Exception {
-        until(p, () -> game.numMenu == 0 && game.openMenu[4] == 4);
+        Starting.until(p, () -> game.numMenu == 0 && game.openMenu[4] == 4);
         p.tap(52, 288);
         farmSim f = untilFarm(p);
         assertTrue(f.isInfoStart);

@@ -20,7 +20,7 @@ public class LevelHelpTest {
     public void helpFromTheLevelMenuReturnsToTheLevel() throws Exception {
         try (Phone p = Phone.start(480, 320, false)) {
             farmSim f = Farming.startLevel0(p);
-            Farming.until(p, () -> f.isLesson != -1);
+            Starting.until(p, () -> f.isLesson != -1);
             Farming.tap(p, f.lessonOkRect);
             Farming.tapPlace(p, f, farmSim.P_BUY);
             Farming.tapPlace(p, f, farmSim.P_MENU);
@@ -28,9 +28,9 @@ public class LevelHelpTest {
             p.screenshot(new File("target/phone/level_menu.png"));
             long time = f.currentTime;
             Farming.tap(p, f.menuRect[2]);
-            Farming.until(p, () -> game.mode == game.MODE_HELP && game.numMenu == 4);
+            Starting.until(p, () -> game.mode == game.MODE_HELP && game.numMenu == 4);
             p.tap(69, 289);
-            Farming.until(p, () -> game.numMenu == 5);
+            Starting.until(p, () -> game.numMenu == 5);
             p.screenshot(new File("target/phone/level_help.png"));
             p.tap(448, 288);
             farmSim back = Farming.untilFarm(p);

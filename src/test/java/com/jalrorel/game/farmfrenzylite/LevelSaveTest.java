@@ -23,10 +23,10 @@ public class LevelSaveTest {
     public void pausedLevelIsSavedAndContinued() throws Exception {
         try (Phone p = Phone.start(480, 320, false)) {
             farmSim f = Farming.startLevel0(p);
-            Farming.until(p, () -> f.isLesson != -1);
+            Starting.until(p, () -> f.isLesson != -1);
             Farming.tap(p, f.lessonOkRect);
             Farming.tapPlace(p, f, farmSim.P_BUY);
-            Farming.until(p, () -> f.currentTime >= 3000);
+            Starting.until(p, () -> f.currentTime >= 3000);
             String music = "music stop s" + (game.SOUND_GAMEMUSIC_A + game.soundGame);
             p.pause();
             assertTrue(f.isMenuGame);
@@ -38,9 +38,9 @@ public class LevelSaveTest {
             p.screenshot(new File("target/phone/level_paused.png"));
             byte[] data = f.getGameData();
             Farming.tap(p, f.menuRect[3]);
-            Farming.until(p, () -> game.mode == game.MODE_MENU && game.numMenu == 0 && game.openMenu[4] == 4);
+            Starting.until(p, () -> game.mode == game.MODE_MENU && game.numMenu == 0 && game.openMenu[4] == 4);
             p.tap(52, 288);
-            Farming.until(p, () -> game.mode == game.MODE_MAP && Farming.field(p.game(), "mapYesRect") != null);
+            Starting.until(p, () -> game.mode == game.MODE_MAP && Farming.field(p.game(), "mapYesRect") != null);
             p.screenshot(new File("target/phone/level_continue.png"));
             Farming.tap(p, (int[]) Farming.field(p.game(), "mapYesRect"));
             farmSim back = Farming.untilFarm(p);
@@ -49,7 +49,7 @@ public class LevelSaveTest {
             assertEquals(3, back.animalN);
             assertArrayEquals(data, back.getGameData());
             Farming.tap(p, back.menuRect[0]);
-            Farming.until(p, () -> !back.isMenuGame && back.currentTime > time);
+            Starting.until(p, () -> !back.isMenuGame && back.currentTime > time);
         }
     }
 }

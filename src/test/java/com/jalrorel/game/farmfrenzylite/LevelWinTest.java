@@ -21,7 +21,7 @@ public class LevelWinTest {
         try (Phone p = Phone.start(480, 320, false)) {
             farmSim f = Farming.startLevel0(p);
             p.screenshot(new File("target/phone/level0_play.png"));
-            Farming.until(p, () -> f.isLesson != -1);
+            Starting.until(p, () -> f.isLesson != -1);
             Farming.tap(p, f.lessonOkRect);
             Farming.tapPlace(p, f, farmSim.P_BUY);
             assertEquals(3, f.animalN);
@@ -37,18 +37,18 @@ public class LevelWinTest {
             p.screenshot(new File("target/phone/level0_result.png"));
             Farming.tap(p, f.okRect);
             // no animal died: that award flashes and flies to its slot, is marked and saved
-            Farming.until(p, () -> game.mode == game.MODE_AWARD && game.numMenu == 1);
+            Starting.until(p, () -> game.mode == game.MODE_AWARD && game.numMenu == 1);
             assertEquals(0, game.awardGame[game.AWARD_NODEATHANIMAL]);
-            Farming.until(p, () -> game.awardGame[game.AWARD_NODEATHANIMAL] == 1);
+            Starting.until(p, () -> game.awardGame[game.AWARD_NODEATHANIMAL] == 1);
             assertTrue(p.saw("music s1"));
             byte[] save = Files.readAllBytes(new File(Phone.SAVES
                     + game.PROFILE[game.currentProfile].ID + "lite.dat").toPath());
             assertEquals(1, save[2 + 4 + 2 + 48 + 2 + game.AWARD_NODEATHANIMAL]);
             p.screenshot(new File("target/phone/level0_awards.png"));
-            Farming.until(p, () -> (int) Farming.field(p.game(), "animN") == 0);
+            Starting.until(p, () -> (int) Farming.field(p.game(), "animN") == 0);
             Farming.tap(p, game.backRect);
             // the map: level 0 has its medal, level 1 is open (the mode turns before the map is set up)
-            Farming.until(p, () -> game.mode == game.MODE_MAP && Farming.field(p.game(), "accessPoint") != null);
+            Starting.until(p, () -> game.mode == game.MODE_MAP && Farming.field(p.game(), "accessPoint") != null);
             assertEquals(f.resultGame[4], game.levelState[0]);
             assertEquals(4, ((int[]) Farming.field(p.game(), "accessPoint"))[1]);
             p.screenshot(new File("target/phone/level0_map.png"));

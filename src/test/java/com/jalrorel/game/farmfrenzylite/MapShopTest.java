@@ -2,14 +2,13 @@ package com.jalrorel.game.farmfrenzylite;
 
 import static com.jalrorel.game.farmfrenzylite.OptionsAboutExitTest.save;
 import static com.jalrorel.game.farmfrenzylite.OptionsAboutExitTest.title;
-import static com.jalrorel.game.farmfrenzylite.OptionsAboutExitTest.until;
+import static com.jalrorel.game.farmfrenzylite.Starting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalrorel.game.farmfrenzylite.UI.Loader;
 import com.jalrorel.game.farmfrenzylite.farm.farmSim;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,13 +168,7 @@ public class MapShopTest {
     }
 
     Object field(String name) {
-        try {
-            Field f = game.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(g);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return Farming.field(g, name);
     }
 
     static int v(int i) {

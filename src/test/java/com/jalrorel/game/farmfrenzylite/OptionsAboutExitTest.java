@@ -1,12 +1,12 @@
 package com.jalrorel.game.farmfrenzylite;
 
+import static com.jalrorel.game.farmfrenzylite.Starting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,10 +69,4 @@ public class OptionsAboutExitTest {
         until(p, () -> game.numMenu == 0 && game.openMenu[4] == 4);
     }
 
-    static void until(Phone p, BooleanSupplier c) {
-        for (int i = 0; i < 600 && !c.getAsBoolean(); i++) {
-            p.waitMs(50);
-        }
-        assertTrue(c.getAsBoolean());
-    }
 }

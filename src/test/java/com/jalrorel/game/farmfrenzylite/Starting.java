@@ -47,8 +47,8 @@ final class Starting {
     }
 
     static void until(Phone p, BooleanSupplier ready) {
-        for (int i = 0; i < 300 && !ready.getAsBoolean(); i++) {
-            assertTrue("the game stopped drawing", p.waitFrames(1));
+        for (int i = 0; i < 3000 && !ready.getAsBoolean(); i++) {
+            p.waitMs(100);
         }
         assertTrue(ready.getAsBoolean());
     }

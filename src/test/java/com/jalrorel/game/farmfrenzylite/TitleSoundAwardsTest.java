@@ -1,7 +1,7 @@
 package com.jalrorel.game.farmfrenzylite;
 
 import static com.jalrorel.game.farmfrenzylite.OptionsAboutExitTest.title;
-import static com.jalrorel.game.farmfrenzylite.OptionsAboutExitTest.until;
+import static com.jalrorel.game.farmfrenzylite.Starting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
