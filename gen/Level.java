@@ -1,3 +1,6 @@
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 
@@ -73,7 +76,13 @@ final class Level {
             if (k >= 6) rgb = (rgb >> 1) & 0x7F7F7F;
             a.frame(f(st, 'f', cw, st.sc(36), rgb, Art.RECT, works[k % 6], 0, 0));
         }
-        a.frame(f(st, 'f', cw, st.sc(36), 0xC8B48C, Art.RECT, "Build", 0, 0));
+        // the site's price is drawn over the lower 2u/3 (farmSim), so the word keeps to the part above
+        BufferedImage site = Art.shape(cw, st.sc(36), 0xC8B48C, Art.RECT);
+        Graphics2D g = site.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        Art.word(g, cw, st.sc(36) - 2 * u / 3, "Build", new Color(0xC8B48C));
+        g.dispose();
+        a.frame(Lay.fl(3, st.img('f', site), 0, 0));
         int[] animalRgb = {0xFFFFF0, 0xB4B4B4, 0x5A3C28};
         a = lay.anim(7);
         for (int k = 0; k < 6; k++) {

@@ -169,7 +169,7 @@ final class MapShop {
                     y = ((st.H - dy) >> 1) + dy - st.v(94) + st.v(96) / 2;
                 } else if (n >= 34 && n < 40) {
                     int[] b = shop[5 * (n - 34) + 2];
-                    x = b[0] + st.sc(82) / 2 - csX;
+                    x = b[0] + st.sc(108) / 2 - csX;
                     y = b[1] + st.sc(22) / 2;
                 }
                 f.add(Lay.fl(0, 0, x, y));
@@ -431,7 +431,7 @@ final class MapShop {
             int x = m + (n % 2) * (cw + gap), y = st.sc(34) + (n / 2) * st.sc(41);
             p[5 * n] = new int[] {x + st.sc(2), y + st.sc(2)};
             p[5 * n + 1] = new int[] {x + st.sc(46), y + st.sc(19)};
-            p[5 * n + 2] = new int[] {x + cw - st.sc(86), y + st.sc(18)};
+            p[5 * n + 2] = new int[] {x + cw - st.sc(112), y + st.sc(18)};
             p[5 * n + 3] = new int[] {x + st.sc(44) + (cw - st.sc(44)) / 2, y + st.sc(1)};
             p[5 * n + 4] = new int[] {x + st.sc(76), y + st.sc(19)};
         }
@@ -446,7 +446,7 @@ final class MapShop {
         lay.size(w, h);
         int[][] p = shopPoints(st);
         int m = p[0][0] - st.sc(2), cw = (w - 2 * m - st.sc(6)) / 2, ch = st.sc(40), pw = st.sc(36), ph = st.sc(36);
-        int bw = st.sc(82), bh = st.sc(22), gw = st.sc(26), gh = st.sc(20);
+        int bw = st.sc(108), bh = st.sc(22), gw = st.sc(26), gh = st.sc(20);
         int fh1 = fontHeight(st, 1);
         st.v(147, st.sc(200));
         st.v(231, gw / 2 - st.sc(4));
@@ -540,13 +540,13 @@ final class MapShop {
         return Lay.fl(2, st.img('e', Art.shape(iw, ih, c.getRGB() & 0xFFFFFF, Art.RECT)), (pw - iw) / 2, ph - ih);
     }
 
-    /** Buy button: the price is drawn over its left part, so a word goes on the right. */
+    /** Buy button: the price (up to five digits) is drawn over its left part, so a word goes on its right third. */
     private static BufferedImage buyButton(int w, int h, int rgb, String word) {
         BufferedImage im = Art.shape(w, h, rgb, Art.ROUND);
         if (word != null) {
             Graphics2D g = im.createGraphics();
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-            int ww = w * 2 / 5;
+            int ww = w / 3;
             g.translate(w - ww, 0);
             Art.word(g, ww, h, word, new Color(rgb));
             g.dispose();

@@ -85,15 +85,24 @@ final class Menus {
         for (int i = 7; i <= 10; i++) {
             m.item(empty, 0, 0, 0, 0);
         }
+        // Stage 11 serves 800..854 wide screens: Loader moves the buttons by correctStageX, but a label
+        // only with the centre (type 1, offsets from it >= 0), so there the buttons stand in a centred column.
+        boolean column = st.S == 11;
+        if (column) {
+            bw = k(160);
+            bh = k(28);
+            by = H - k(6) - 5 * bh - 4 * gap;
+        }
         List<int[]> hit = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
-            int x = x0 + i * (bw + gap), n = pic('b', bw, bh, TITLE[i], Art.ROUND, null);
-            hit.add(lay.hit(x, by, bw, bh));
+            int x = column ? (W - bw) / 2 : x0 + i * (bw + gap), y = column ? by + i * (bh + gap) : by;
+            int n = pic('b', bw, bh, TITLE[i], Art.ROUND, null);
+            hit.add(lay.hit(x, y, bw, bh));
             anim().frame(Lay.fl(1, n, 0, 0))
                 .frame(Lay.fl(1, pic('b', bw, bh, dark(TITLE[i]), Art.ROUND, null), 0, 0))
                 .frame(Lay.fl(1, n, 0, 3 * d)).frame(Lay.fl(1, n, 0, 2 * d)).frame(Lay.fl(1, n, 0, d));
-            m.item(id, 0, 0, x, by);
-            m.text(1, i, x + bw / 2, by + (bh - fh1()) / 2, 17, 0, 255);
+            m.item(id, 0, 0, x, y);
+            m.text(1, i, column ? 0 : x + bw / 2, y + (bh - fh1()) / 2, 17, column ? 1 : 0, 255);
         }
         hits.frame(hit);
     }

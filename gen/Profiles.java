@@ -66,7 +66,7 @@ final class Profiles {
                 .item(BOX, 0, 0, 0, 0)
                 .item(BUTTON, 0, 0, 0, 0)
                 .text(1, 158, st.sc(16), top, 24, 2, 255)
-                .text(4, 157, 0, st.sc(6), 17, 1, 255);
+                .text(4, 157, st.W / 2, st.sc(6), 17, 0, 255); // Loader moves it by -correctStageX
     }
 
     /**
