@@ -71,6 +71,16 @@ final class Art {
         g.drawString(word, (w - fm.stringWidth(word)) / 2, (h - fm.getAscent() - fm.getDescent()) / 2 + fm.getAscent());
     }
 
+    /** Draws a word centred in the w x h area at (x, y) of an image whose fill there is rgb; returns the image. */
+    static BufferedImage word(BufferedImage im, int x, int y, int w, int h, String word, int rgb) {
+        Graphics2D g = im.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.translate(x, y);
+        word(g, w, h, word, new Color(rgb));
+        g.dispose();
+        return im;
+    }
+
     static byte[] png(BufferedImage im) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

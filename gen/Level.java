@@ -1,6 +1,3 @@
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 
@@ -78,10 +75,7 @@ final class Level {
         }
         // the site's price is drawn over the lower 2u/3 (farmSim), so the word keeps to the part above
         BufferedImage site = Art.shape(cw, st.sc(36), 0xC8B48C, Art.RECT);
-        Graphics2D g = site.createGraphics();
-        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-        Art.word(g, cw, st.sc(36) - 2 * u / 3, "Build", new Color(0xC8B48C));
-        g.dispose();
+        Art.word(site, 0, 0, cw, st.sc(36) - 2 * u / 3, "Build", 0xC8B48C);
         a.frame(Lay.fl(3, st.img('f', site), 0, 0));
         int[] animalRgb = {0xFFFFF0, 0xB4B4B4, 0x5A3C28};
         a = lay.anim(7);

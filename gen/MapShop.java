@@ -543,15 +543,7 @@ final class MapShop {
     /** Buy button: the price (up to five digits) is drawn over its left part, so a word goes on its right third. */
     private static BufferedImage buyButton(int w, int h, int rgb, String word) {
         BufferedImage im = Art.shape(w, h, rgb, Art.ROUND);
-        if (word != null) {
-            Graphics2D g = im.createGraphics();
-            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-            int ww = w / 3;
-            g.translate(w - ww, 0);
-            Art.word(g, ww, h, word, new Color(rgb));
-            g.dispose();
-        }
-        return im;
+        return word == null ? im : Art.word(im, w - w / 3, 0, w / 3, h, word, rgb);
     }
 
     // ------------------------------------------------------------------ art helpers
