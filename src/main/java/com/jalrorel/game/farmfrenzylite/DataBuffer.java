@@ -118,9 +118,9 @@ public class DataBuffer {
 		return res;
 	}
 	public String readString() {
-		// An empty string round-trips as a zero length, and readArray then gives null to the
-		// String constructor.
-		return new String(readArray());
+		// An empty string round-trips as a zero length, which readArray gives as null.
+		byte []res = readArray();
+		return (res == null ? "" : new String(res));
 	}
 	
 	/**

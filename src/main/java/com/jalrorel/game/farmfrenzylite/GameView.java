@@ -299,9 +299,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		public boolean doTouch(MotionEvent event) {
-			// gm is created on the Animation thread, so a touch that arrives before that point
-			// throws NullPointerException; the key handlers check for this.
-			return gm.doTouch(event);
+			// gm is created on the Animation thread; a touch that arrives before that is dropped.
+			return (gm != null ? gm.doTouch(event) : false);
 		}
 		public boolean doKeyDown(int keyCode, KeyEvent msg) {
 			return (gm != null ? gm.doKeyDown(keyCode, msg) : false);

@@ -1615,7 +1615,7 @@ public class game extends ScreenCanvas {
                     }
                     if(numMenu == 1 && touch_flash < 18){
                         flashAward = touch_flash;
-                        sound(SOUND_MONEY);
+                        if(touch_flash != -1) sound(SOUND_MONEY);
                     }
                 }
                 if(touch_flash != -1){

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import com.jalrorel.game.farmfrenzylite.farm.profile;
 import org.junit.Test;
 
-/** The profile record: what info() writes reads back whole, and every new profile gets its own save file. */
+/** The profile record: what info() writes reads back whole (an empty name too), and every new profile gets its own save file. */
 public class ProfileTest {
     @Test
     public void infoRoundTripKeepsNameSexIdAndLongTime() {
@@ -18,5 +18,6 @@ public class ProfileTest {
         assertEquals(p.ID, q.ID);
         assertEquals((1L << 31) + 12345L, q.time);
         assertNotEquals(p.ID, new profile("ANNA", 1).ID);
+        assertEquals("", new profile(new profile("", 0).info()).name);
     }
 }

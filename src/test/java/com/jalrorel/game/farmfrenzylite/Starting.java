@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import com.jalrorel.game.farmfrenzylite.UI.ScreenCanvas;
 
 import java.util.function.BooleanSupplier;
@@ -13,6 +14,11 @@ final class Starting {
 
     static void check(int w, int h, int stage, int canvasW) throws Exception {
         try (Phone p = Phone.start(w, h, false)) {
+            // a touch on a view whose game is not built yet is dropped: this second view's loop
+            // waits for the running one, so its game does not exist
+            GameView early = new GameView(p.view.getContext());
+            assertTrue(early.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 9, 9, 0)));
+            ((Thread) TitleSoundAwardsTest.field(GameView.class, early, "anim")).interrupt();
             // the stage picked by the width loads its own data: canvas and stage table of that stage
             assertEquals(stage, ScreenCanvas.STAGE);
             assertEquals(canvasW, ScreenCanvas.Width);

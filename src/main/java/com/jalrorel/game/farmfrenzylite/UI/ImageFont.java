@@ -125,7 +125,7 @@ public final class ImageFont
         }
         if (!game.IMAGE_FONT) {
             try {
-                if ((anchor&1)==1) paint.setTextAlign(Paint.Align.CENTER);
+                paint.setTextAlign((anchor&1)==1 ? Paint.Align.CENTER : Paint.Align.LEFT);
                 if ((anchor&2)==2) {
                     // Bit 2 moves y down by half the font height. It is checked before the
                     // left/right bits, so those are ignored when it is set.
@@ -216,8 +216,9 @@ public final class ImageFont
     //--------------------------------------------------------------------------
     public int stringWidth(String s)
     {
+        boolean set = false;
         if (game.isOption[2] == 9 && !game.IMAGE_FONT) {
-            game.IMAGE_FONT = Loader.testStringNumbers(s);
+            game.IMAGE_FONT = set = Loader.testStringNumbers(s);
         }
         if (!game.IMAGE_FONT) {
             float[] w = new float[s.length()];
@@ -249,6 +250,10 @@ public final class ImageFont
                 } else {
                     width += spaceWidth;
                 }
+            }
+            // Only a flag set by this call is cleared, so drawString keeps the one it set.
+            if (set) {
+                game.IMAGE_FONT = false;
             }
             return width;
         }

@@ -787,8 +787,8 @@ public class Loader {
 					int ww = fnt.stringWidth(ss);
 
 					// Once the line grows past carry, the text before the last break is drawn and
-					// wrapping continues from there.
-					if (ww > carry) {
+					// wrapping continues from there; a first word wider than carry keeps its line.
+					if (ww > carry && indexOld > 0) {
 						fnt.drawString(g, s.substring(0, indexOld - sub), x, y + h, ancor);
 						if (max < ww) {
 							max = ww;

@@ -64,7 +64,10 @@ final public class SoundManager implements MediaPlayer.OnErrorListener {
         if ((player != null) && player.isPlaying()) {
             player.pause();
         }
-        // The player is paused and dropped without release, so play() cannot release it later.
+        // The player is released and dropped, so the next play() creates a new one.
+        if (player != null) {
+            player.release();
+        }
         player = null;
     }
 

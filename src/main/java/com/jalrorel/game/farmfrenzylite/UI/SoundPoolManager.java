@@ -46,8 +46,7 @@ public class SoundPoolManager {
             if (index != null) {
                 soundIds[i] = index.intValue();
             } else {
-                // Sounds with no resource id are marked -1 here; load is still called with that id
-                // in init.
+                // Sounds with no resource id are marked -1 here; init loads none for them.
                 soundIds[i] = -1;
             }
         }
@@ -68,7 +67,7 @@ public class SoundPoolManager {
             soundPoolMap = new HashMap<Integer, Integer>();
             if (soundIds != null) {
                 for (int i = 0; i < soundIds.length; i++) {
-                    soundPoolMap.put(i, soundPool.load(context, soundIds[i], 1));
+                    if (soundIds[i] != -1) soundPoolMap.put(i, soundPool.load(context, soundIds[i], 1));
                     // Each sound starts blocked for one second, so nothing plays before loading
                     // has had time to finish.
                     time[i] = 1000;
@@ -129,6 +128,9 @@ public class SoundPoolManager {
     }
 
     public void updateVolume() {
+        if (soundPool == null) {
+            return;
+        }
         for (int i = 0; i < soundIds.length; i++) {
             // Only sounds still in cooldown are treated as possibly playing; older streams keep
             // their volume.
@@ -139,6 +141,9 @@ public class SoundPoolManager {
     }
 
     public void stopAll() {
+        if (soundPool == null) {
+            return;
+        }
         for (int i = 0; i < soundIds.length; i++) {
             if (time[i] > 0) {
                 soundPool.stop(streamID[i]);
@@ -152,7 +157,7 @@ public class SoundPoolManager {
      */
     class Manager extends Thread {
 
-        private boolean isRun;
+        private volatile boolean isRun;
 
         public void setRunning(boolean b) {
             isRun = b;

@@ -30,7 +30,7 @@ public class StringManager {
                         b = inputStream.readByte();
                         break;
                     }
-                    buf.append((char)b);
+                    buf.append((char)(b & 0xFF));
                 }
             } catch (Exception e) {
             }
@@ -52,14 +52,15 @@ public class StringManager {
                     if ((i = lstr.indexOf(DELIMITER)) > -1) {
                         String name = lstr.substring(0, i);
                         // Skips the delimiter and the one character after it, so "a: b" gives
-                        // value "b".
-                        String value = lstr.substring(i + 2, lstr.length());
+                        // value "b" and "a:" gives "".
+                        String value = lstr.substring(Math.min(i + 2, lstr.length()), lstr.length());
                         items.put(name, value);
                     }
                 }
             } catch (EOFException e) {
+            } finally {
+                Reader.close();
             }
-            Reader.close();
             Reader = null;
             System.gc();
         }
