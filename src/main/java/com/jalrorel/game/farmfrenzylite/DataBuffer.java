@@ -47,14 +47,14 @@ public class DataBuffer {
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	public int read() {
-		return ((int)(data[ptr++]) & 0xFF);
+		return (data[ptr++] & 0xFF);
 	}
 	public byte readByte() {
 		return (byte)read();
 	}
 	public boolean readBoolean() {
 		int r = read();
-		return (r == 0 ? false : true);
+		return r != 0;
 	}
 	/**
 	 * Low byte first: bytes 0x34 then 0x12 give 0x1234.
@@ -85,7 +85,7 @@ public class DataBuffer {
 	public byte[] readArray() {
 		// The prefix is treated as unsigned, so lengths 0..65535 are allowed; zero decodes as
 		// null, so an empty array and null cannot be told apart.
-		int size = ((int)readShort()) & 0xFFFF;
+		int size = readShort() & 0xFFFF;
 		if(size == 0) return null;
 		byte []res = new byte[size];
 		for(int i = 0;i < size; i++)
@@ -102,7 +102,7 @@ public class DataBuffer {
 		return res;
 	}
 	public short[] readShortArray() {
-		int size = ((int)readShort()) & 0xFFFF;
+		int size = readShort() & 0xFFFF;
 		if(size == 0) return null;
 		short []res = new short[size];
 		for(int i = 0;i < size; i++)
@@ -110,7 +110,7 @@ public class DataBuffer {
 		return res;
 	}
 	public int[] readIntArray() {
-		int size = ((int)readShort()) & 0xFFFF;
+		int size = readShort() & 0xFFFF;
 		if(size == 0) return null;
 		int []res = new int[size];
 		for(int i = 0;i < size; i++)

@@ -177,8 +177,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		private void guardedRun() throws InterruptedException {
 			gm = new game(context,width, height);
 
-			System.currentTimeMillis();
-
 			while(isRun) {
 				long dt; 
 				

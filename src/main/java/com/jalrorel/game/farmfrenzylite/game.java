@@ -171,7 +171,7 @@ public class game extends ScreenCanvas {
     public static boolean isBuyFullVersion = false;
     //configuration
     public static byte[] isOption = new byte[]{
-        (byte) 0, (byte) 0, (byte) 1, (byte) 0
+        0, 0, 1, 0
     };
     public static boolean isDemo = true;
 
@@ -418,12 +418,12 @@ public class game extends ScreenCanvas {
             try{
                 IMAGE_FONT = (lang != 9);
                 text_all = null;
-                String language = "/t"+new Integer(lang).toString()+".txt";
+                String language = "/t"+Integer.toString(lang)+".txt";
                 StringManager firstFileProp = new StringManager(language,true);
                 final int len = firstFileProp.getProperty("LEN_TEXT",0);
                 text_all = new String[len];
                 for (int i = 0 ; i < text_all.length; ++i){
-                    text_all[i] = firstFileProp.getProperty("T"+new Integer(i).toString());
+                    text_all[i] = firstFileProp.getProperty("T"+Integer.toString(i));
                 }
                 if(isDemo){
                     text_all[8] = text_all[156];
@@ -889,7 +889,7 @@ public class game extends ScreenCanvas {
         if(isType){
             p1 = 15;
             p2 = 18;
-            txt = text_all[137]+" "+text_all[num-34+138]+" "+(new Integer(badLevel[0])).toString()+" "+text_all[144];
+            txt = text_all[137]+" "+text_all[num-34+138]+" "+Integer.toString(badLevel[0])+" "+text_all[144];
         }
 
         if(lessonPos==null){
@@ -1014,7 +1014,7 @@ public class game extends ScreenCanvas {
                 int yy = i*IntTable.var(81);
                 loader.drawAnimation(g,14,0,cx+IntTable.var(82),cy+IntTable.var(83)+yy);
                 loader.drawAnimation(g,12,ac[i],cx+IntTable.var(84),cy+IntTable.var(85)+yy);
-                imgFnt[1].drawString(g,(new Integer(listStart[i][0])).toString(), cx+IntTable.var(86), cy+IntTable.var(87)+yy, 17);
+                imgFnt[1].drawString(g,Integer.toString(listStart[i][0]), cx+IntTable.var(86), cy+IntTable.var(87)+yy, 17);
                 imgFnt[1].drawString(g,text_all[listStart[i][1]+34],cx+IntTable.var(88), cy+IntTable.var(89)+yy, 20);
             }
         }
@@ -1384,7 +1384,7 @@ public class game extends ScreenCanvas {
             if(accessShop[i]>=0) drawFabric(g,i,accessShop[i]);
         }
 
-        imgFnt[1].drawString(g, (new Integer(moneyGame)).toString() , ptShop[50][0], ptShop[50][1], 3);
+        imgFnt[1].drawString(g, Integer.toString(moneyGame) , ptShop[50][0], ptShop[50][1], 3);
         loader.drawAnimation(g,19,(touch_flash==101)?1:0,Width-IntTable.var(50),Height-IntTable.var(51));
 
     }
@@ -1420,16 +1420,16 @@ public class game extends ScreenCanvas {
         if((STAGE==10 || STAGE==6) && (type==7 || type==8)) isVis = false;
         if(isVis)loader.drawAnimation(g,type,lvl,ptShop[ind][0],ptShop[ind][1]);
         loader.drawAnimation(g,12,0,ptShop[ind+1][0],ptShop[ind+1][1]);
-        imgFnt[1].drawString(g, (new Integer(shopInfo[n][0])).toString(), ptShop[ind+1][0]+IntTable.var(231), ptShop[ind+1][1]+IntTable.var(232), 6);
+        imgFnt[1].drawString(g, Integer.toString(shopInfo[n][0]), ptShop[ind+1][0]+IntTable.var(231), ptShop[ind+1][1]+IntTable.var(232), 6);
         if(n<6)loader.drawAnimation(g,13,fabric,ptShop[ind+4][0],ptShop[ind+4][1]);
         imgFnt[1].drawString(g,text_all[n+34],ptShop[ind+3][0],ptShop[ind+3][1],17);
         if(accessButton>=1){
             if(accessButton==1){
                 loader.drawAnimation(g,10,2,ptShop[ind+2][0],ptShop[ind+2][1]);
             }else if(accessButton==2){
-                loader.drawAnimation(g,10,0+flash,ptShop[ind+2][0],ptShop[ind+2][1]);
+                loader.drawAnimation(g,10,flash,ptShop[ind+2][0],ptShop[ind+2][1]);
             }
-            imgFnt[1].drawString(g, (new Integer(shopUpgrade[n][shopInfo[n][0]])).toString(), ptShop[ind+2][0]+IntTable.var(233), ptShop[ind+2][1]+IntTable.var(234), 6);
+            imgFnt[1].drawString(g, Integer.toString(shopUpgrade[n][shopInfo[n][0]]), ptShop[ind+2][0]+IntTable.var(233), ptShop[ind+2][1]+IntTable.var(234), 6);
         }else if(accessButton!=0){
             loader.drawAnimation(g,10,2,ptShop[ind+2][0],ptShop[ind+2][1]);
         }
@@ -2428,7 +2428,7 @@ public class game extends ScreenCanvas {
 
     private void initMap(boolean isNewPoint){
         gagNumber= -1;
-        isClickGAG =- 1;
+        isClickGAG = -1;
         ImgBuffer = null;
         System.gc();
         endGame = 0;
@@ -2682,7 +2682,7 @@ public class game extends ScreenCanvas {
                     // Field 6 keeps the total for getLinePos. Example: a distance of 200 px gives
                     // 20 frames.
                     anim[0][3] = (Loader.sqrt(xx*xx+yy*yy))/10;
-                    anim[0][6] = (anim[0][3]);
+                    anim[0][6] = anim[0][3];
                 }
             }
             if(anim[0][1]==1){
@@ -2707,12 +2707,12 @@ public class game extends ScreenCanvas {
                     loader.drawAnimation(g,animModel[5],awd,pos[0],pos[1]);
                     if(anim[0][3]==0){
                         // The award is only marked earned and saved once its fly animation lands.
-                        awardGame[anim[0][2]] = (byte)1;
+                        awardGame[anim[0][2]] = 1;
                         save();
                         deleteAnim();
                     }
                 } else if(anim[0][0]==ANIM_MONEYFLY){
-                    imgFnt[0].drawString(g, "+"+(new Integer(anim[0][4])).toString(), anim[0][2], anim[0][3],17 );
+                    imgFnt[0].drawString(g, "+"+Integer.toString(anim[0][4]), anim[0][2], anim[0][3],17 );
                     // Speed starts at 10 and falls by 1 per frame. The text rises by twice the
                     // speed each frame, 90 px in total, and drifts toward the screen centre before
                     // the animation is removed at 0.

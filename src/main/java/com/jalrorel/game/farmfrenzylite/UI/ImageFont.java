@@ -67,7 +67,7 @@ public final class ImageFont
                 dataInputStream = new DataInputStream(RM.getStream(dir + "font_" + i + ".dat"));
                 // The count byte is read signed, so it is masked to 0..255: a stored 0xC8 gives
                 // 200 glyphs, not -56.
-                sLen = (int) dataInputStream.readByte();
+                sLen = dataInputStream.readByte();
                 sLen &= 0xFF;
                 tracing   = dataInputStream.readByte();
                 spaceWidth   = dataInputStream.readByte();

@@ -127,7 +127,6 @@ public class Loader {
 				for (int i = 0; i < l; i++) {
 					if (imgName[i] == -1) {
 						if (game.imgNameOld[i] != -1) {
-							String s = "st" + Integer.toString(game.STAGE) + "_" + (char) ((int) game.imgNameOld[i] + 97) + ".res";
 							colBuf[game.imgNameOld[i]] = null;
 						}
 					}
@@ -197,7 +196,7 @@ public class Loader {
 	 * Pads with leading zeros to len; a minus sign counts toward the length.
 	 */
 	public static String addZero(long num, int len) {
-		String ret = (new Long(num)).toString();
+		String ret = Long.toString(num);
 		String add = "";
 		if (ret.length() < len) {
 			for (int i = 0; i < len - ret.length(); i++) {
@@ -402,7 +401,7 @@ public class Loader {
 
 		// Corners use frames 0-3 (the top two from 9 and 10 when type is 1), top and bottom edges
 		// 4 and 6, left and right edges 7 and 5, and the fill 8.
-		drawAnimation(g, num, nn + 0, ret[0], ret[1]);
+		drawAnimation(g, num, nn, ret[0], ret[1]);
 		drawAnimation(g, num, 1 + nn, ret[0] + dx - IntTable.var(230), ret[1]);
 		drawAnimation(g, num, 2, ret[0] + dx - IntTable.var(230), ret[1] + dy - IntTable.var(230));
 		drawAnimation(g, num, 3, ret[0], ret[1] + dy - IntTable.var(230));
@@ -466,8 +465,7 @@ public class Loader {
 		// skips the frame-count byte.
 		int ind = index + cadr * 3 + 1;
 
-		int bank = data[ind + 2];
-		int flakesN = bank;
+		int flakesN = data[ind + 2];
 		if (allFlakes != -1) {
 			if (allFlakes < flakesN) {
 				flakesN = allFlakes;
@@ -578,8 +576,7 @@ public class Loader {
 		int cadrAll = getByte();
 
 		int ind = index + cadr * 3 + 1;
-		int bank = data[ind + 2];
-		int flakesN = bank;
+		int flakesN = data[ind + 2];
 		index = ptr[2][num] + 2 + cadrAll * 3 + ((((data[ind] & 0xff) << 8) + (data[ind + 1] & 0xff))) * 7;
 
 		int[] downBox = getTouchRect(xx, yy, 0);
@@ -665,8 +662,7 @@ public class Loader {
 
 		int ind = index + cadr * 3 + 1;
 
-		int bank = data[ind + 2];
-		int flakesN = bank;
+		int flakesN = data[ind + 2];
 		index = ptr[2][num] + 2 + cadrAll * 3 + ((((data[ind] & 0xff) << 8) + (data[ind + 1] & 0xff))) * 7;
 
 		int[][] ret = new int[flakesN][2];
@@ -1141,7 +1137,7 @@ public class Loader {
 								txt = game.text_all[135];
 							}
 						} else if (i == 4) {
-							txt = txt + " " + (new Integer(game.cardVIP[1])).toString();
+							txt = txt + " " + Integer.toString(game.cardVIP[1]);
 							if ((game.accessVIP[game.selectVIP] != 2) || ((game.accessVIP[game.selectVIP] == 2) && (game.selectVIP < 4))) {
 								isVis = false;
 							}
@@ -1400,9 +1396,8 @@ public class Loader {
 			int xA = -100, yA = 0;
 			int xB = x - ax, yB = y - ay;
 
-			int i = yA * yA;
 			// The cosine is scaled to -100..100 to match acosdata before lookup.
-			int ff = 100 * (xA * xB + yA * yB) / (sqrt(xA * xA + i) * sqrt(xB * xB + yB * yB));
+			int ff = 100 * (xA * xB + yA * yB) / (sqrt(xA * xA + yA * yA) * sqrt(xB * xB + yB * yB));
 
 			alpha = acos(ff);
 

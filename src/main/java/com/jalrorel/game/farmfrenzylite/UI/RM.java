@@ -125,7 +125,7 @@ public final class RM {
         int i = 0;
         int count = resName.length;
         for (i = 0; i<count; i++) {
-            fileMap.put(resName[i], new Integer(resID[i]));
+            fileMap.put(resName[i], resID[i]);
         }
   }
     //----------------------------------------------------------------

@@ -34,8 +34,8 @@ public class SoundPoolManager {
         context = c;
 
         mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        float currentVolumeIndex = (float) mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxVolumeIndex = (float) mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float currentVolumeIndex = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolumeIndex = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Starts from the system music volume as a 0..1 fraction, e.g. index 6 of 15 gives 0.4.
         volume = currentVolumeIndex / maxVolumeIndex;
         soundIds = new int[soundNames.length];

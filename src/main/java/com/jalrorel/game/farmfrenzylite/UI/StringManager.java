@@ -9,7 +9,7 @@ import java.util.Hashtable;
  * Loads "name: value" lines from a resource into a table of strings.
  */
 public class StringManager {
-    public Hashtable items = new Hashtable();
+    public Hashtable<String, String> items = new Hashtable<>();
     public static final char DELIMITER = ':';
     
     public StringManager(String filename, boolean isUTF) throws IOException {
@@ -43,12 +43,12 @@ public class StringManager {
     
     protected void init(String filename, boolean isUTF) throws IOException {
         int i;
-        DataInputStream Reader = new DataInputStream(RM.getStream(filename));
+        DataInputStream reader = new DataInputStream(RM.getStream(filename));
 
-        if (Reader != null) {
+        if (reader != null) {
             try {
                 String lstr;
-                while ((lstr = readLine(Reader, isUTF)) != null) {
+                while ((lstr = readLine(reader, isUTF)) != null) {
                     if ((i = lstr.indexOf(DELIMITER)) > -1) {
                         String name = lstr.substring(0, i);
                         // Skips the delimiter and the one character after it, so "a: b" gives
@@ -59,27 +59,27 @@ public class StringManager {
                 }
             } catch (EOFException e) {
             } finally {
-                Reader.close();
+                reader.close();
             }
-            Reader = null;
+            reader = null;
             System.gc();
         }
     }
 
     public final String getProperty(String key) {
-        String Str = (String)items.get(key);
+        String Str = items.get(key);
         if (Str == null) {
             // A missing key returns the key itself.
             return key;
         }
-        return (String) items.get(key);
+        return Str;
     }
 
     public final int getProperty(String key, int defValue) {
         String Str;
-        if ((Str = (String) items.get(key)) != null) {
+        if ((Str = items.get(key)) != null) {
             try {
-                defValue = Integer.parseInt((String) items.get(key));
+                defValue = Integer.parseInt(Str);
             } catch (Exception e) {
             }
         }
