@@ -589,8 +589,8 @@ public class game extends ScreenCanvas {
     }
 
     /**
-     * The menu number picks the loader set: 4, 6 and 1 load menu screens 5, 6 and 7, 7 starts the
-     * logos, and 0 loads the title and its music. Menu 10 (profiles) rebuilds its buttons. Drawing
+     * The menu number picks the loader set: 4, 6 and 1 load the menu file in help, VIP and award
+     * mode, 7 starts the logos, and 0 loads the title and its music. Menu 10 (profiles) rebuilds its buttons. Drawing
      * is halted and the cached buffer dropped while this runs, and start() resumes drawing at the
      * end.
      */
@@ -598,9 +598,9 @@ public class game extends ScreenCanvas {
         stop();
         ImgBuffer = null;
         System.gc();
-        if(num==4) loader.init("m.n",5);
-        else if (num==6) loader.init("m.n",6);
-        else if (num==1) loader.init("m.n",7);
+        if(num==4) loader.init("m.n",MODE_HELP);
+        else if (num==6) loader.init("m.n",MODE_VIP);
+        else if (num==1) loader.init("m.n",MODE_AWARD);
         else if(num==7){
             // Logos show for LOGO_TIME ticks each. drawLogo moves to the title once isFlash passes
             // LOGO_NUM*LOGO_TIME, which is 90 ticks.
@@ -608,7 +608,7 @@ public class game extends ScreenCanvas {
             mode = MODE_MENU;
             loadLogo();
         }else if(num==0){
-            loader.init("m.n",0);
+            loader.init("m.n",MODE_MENU);
             sound(SOUND_TITLE );
         }
         numMenu = num;
@@ -1787,7 +1787,7 @@ public class game extends ScreenCanvas {
                                 savedGame();
                                 FarmSim = null;
                                 soundStop();
-                                sound(0);
+                                sound(SOUND_TITLE);
                                 toMenu(4);
                               }else if(touch_flash==3){
                                   gameData = FarmSim.getGameData();
@@ -2458,8 +2458,8 @@ public class game extends ScreenCanvas {
         }
         if(isNewPoint){
             ImgBuffer = null;
-            loader.setParamFocus(40,40,0,0);
-            loader.setFocus(posMap[posCurrent][0],posMap[posCurrent][1],0);
+            loader.setParamFocus(40,40,0,Loader.FOCUS_CENTER);
+            loader.setFocus(posMap[posCurrent][0],posMap[posCurrent][1],Loader.FOCUS_CENTER);
             loader.calcVelocity();
         }
         mapYesRect=null;
@@ -2467,7 +2467,7 @@ public class game extends ScreenCanvas {
         selectLevelForGame = -1;
         listStart = null;
         timeLesson = System.currentTimeMillis();
-        loader.setParamFocus(Width,Height,0,0);
+        loader.setParamFocus(Width,Height,0,Loader.FOCUS_CENTER);
     }
 
     /**
@@ -2575,7 +2575,7 @@ public class game extends ScreenCanvas {
      * follows the effects switch rather than the music switch.
      */
     public void sound(int index) {
-        if(index==8){
+        if(index==SOUND_MONEY){
             addSound(16);
         }else{
             soundManager.play(index, loop[index]);
@@ -2919,7 +2919,7 @@ public class game extends ScreenCanvas {
                             loader.velocityY +=mapN;
                         }
                         mapN +=4;
-                        loader.setFocus(loader.velocityX,loader.velocityY,0);
+                        loader.setFocus(loader.velocityX,loader.velocityY,Loader.FOCUS_CENTER);
                         loader.calcVelocity();
                     }
 

@@ -79,17 +79,17 @@ public class Loader {
 
 		index += n;
 		game.imgName = new int[10];
-		if (type == 6) {
+		if (type == game.MODE_VIP) {
 			game.imgName = new int[]{-1, 2, -1, 5};
-		} else if (type == 0) {
+		} else if (type == game.MODE_MENU) {
 			game.imgName = new int[]{-1, 1, 2, -1};
-		} else if (type == 1) {
+		} else if (type == game.MODE_GAME) {
 			game.imgName = new int[]{-1, -1, 4, 5};
-		} else if (type == 3) {
+		} else if (type == game.MODE_MAP) {
 			game.imgName = new int[]{-1, 2, 6, -1};
-		} else if (type == 7) {
+		} else if (type == game.MODE_AWARD) {
 			game.imgName = new int[]{-1, -1, 2, 3};
-		} else if (type == 4 || type == 5) {
+		} else if (type == game.MODE_SHOP || type == game.MODE_HELP) {
 			game.imgName = new int[]{-1, 2, 4, -1};
 		}
 
@@ -104,8 +104,8 @@ public class Loader {
 		}
 
 		// Only level modes have a size record, found at the first offset of table 5.
-		if (game.mode != 0
-				&& game.mode != 5 && game.mode != 6 && game.mode != 7) {
+		if (game.mode != game.MODE_MENU
+				&& game.mode != game.MODE_HELP && game.mode != game.MODE_VIP && game.mode != game.MODE_AWARD) {
 			index = ptr[5][0];
 
 			widthLevel = getInt();
@@ -263,25 +263,25 @@ public class Loader {
 		// that init loaded for the current mode; both must change together.
 		if (col != 0) {
 			int gg = col;
-			if (game.mode == 1) {
+			if (game.mode == game.MODE_GAME) {
 				if (col == 2) {
 					gg = 4;
 				} else if (col == 3) {
 					gg = 5;
 				}
-			} else if (game.mode == 3) {
+			} else if (game.mode == game.MODE_MAP) {
 				if (col == 1) {
 					gg = 2;
 				} else if (col == 2) {
 					gg = 6;
 				}
-			} else if (game.mode == 4) {
+			} else if (game.mode == game.MODE_SHOP) {
 				if (col == 1) {
 					gg = 2;
 				} else if (col == 2) {
 					gg = 4;
 				}
-			} else if (game.mode == 5) {
+			} else if (game.mode == game.MODE_HELP) {
 				if (col == 1) {
 					gg = 2;
 				} else if (col == 3) {
@@ -327,25 +327,25 @@ public class Loader {
 			}
 
 			int gg = col;
-			if (game.mode == 1) {
+			if (game.mode == game.MODE_GAME) {
 				if (col == 2) {
 					gg = 4;
 				} else if (col == 3) {
 					gg = 5;
 				}
-			} else if (game.mode == 3) {
+			} else if (game.mode == game.MODE_MAP) {
 				if (col == 1) {
 					gg = 2;
 				} else if (col == 2) {
 					gg = 6;
 				}
-			} else if (game.mode == 4) {
+			} else if (game.mode == game.MODE_SHOP) {
 				if (col == 1) {
 					gg = 2;
 				} else if (col == 2) {
 					gg = 4;
 				}
-			} else if (game.mode == 5) {
+			} else if (game.mode == game.MODE_HELP) {
 				if (col == 1) {
 					gg = 2;
 				} else if (col == 3) {
