@@ -2640,7 +2640,7 @@ public class game extends ScreenCanvas {
      * The music player is torn down first when it exists. The sound pool is released only on a
      * later call after that.
      */
-    public void playDestroy1(){
+    public void playDestroy(){
         if(soundManager != null) {
             soundManager.stop();
             soundManager.destroy();
@@ -2795,8 +2795,6 @@ public class game extends ScreenCanvas {
         }
     }
 
-
-    ///newUI
 
     private int posSymbol = -1;
 

@@ -88,7 +88,7 @@ public class main extends Activity
 		String buy_url = instance.getResources().getString(R.string.mg_url_buy);
 		String sms_url = instance.getResources().getString(R.string.mg_url_buy_sms);
 		
-		Thread checkUpdate = new Thread() {
+		Thread openUrl = new Thread() {
 			public void run() {
 				try {
 					
@@ -106,6 +106,6 @@ public class main extends Activity
 				}
 			}
 		};
-		checkUpdate.start();
+		openUrl.start();
 	}
 }

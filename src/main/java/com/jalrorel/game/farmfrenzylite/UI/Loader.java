@@ -262,34 +262,34 @@ public class Loader {
 		// Collection 0 draws nothing. The remap below turns a collection number into the pack slot
 		// that init loaded for the current mode; both must change together.
 		if (col != 0) {
-			int gg = col;
+			int pack = col;
 			if (game.mode == game.MODE_GAME) {
 				if (col == 2) {
-					gg = 4;
+					pack = 4;
 				} else if (col == 3) {
-					gg = 5;
+					pack = 5;
 				}
 			} else if (game.mode == game.MODE_MAP) {
 				if (col == 1) {
-					gg = 2;
+					pack = 2;
 				} else if (col == 2) {
-					gg = 6;
+					pack = 6;
 				}
 			} else if (game.mode == game.MODE_SHOP) {
 				if (col == 1) {
-					gg = 2;
+					pack = 2;
 				} else if (col == 2) {
-					gg = 4;
+					pack = 4;
 				}
 			} else if (game.mode == game.MODE_HELP) {
 				if (col == 1) {
-					gg = 2;
+					pack = 2;
 				} else if (col == 3) {
-					gg = 4;
+					pack = 4;
 				}
 			}
 
-			g.drawImage(colBuf[gg][num], x, y, 20);
+			g.drawImage(colBuf[pack][num], x, y, 20);
 		}
 	}
 
@@ -326,36 +326,36 @@ public class Loader {
 				}
 			}
 
-			int gg = col;
+			int pack = col;
 			if (game.mode == game.MODE_GAME) {
 				if (col == 2) {
-					gg = 4;
+					pack = 4;
 				} else if (col == 3) {
-					gg = 5;
+					pack = 5;
 				}
 			} else if (game.mode == game.MODE_MAP) {
 				if (col == 1) {
-					gg = 2;
+					pack = 2;
 				} else if (col == 2) {
-					gg = 6;
+					pack = 6;
 				}
 			} else if (game.mode == game.MODE_SHOP) {
 				if (col == 1) {
-					gg = 2;
+					pack = 2;
 				} else if (col == 2) {
-					gg = 4;
+					pack = 4;
 				}
 			} else if (game.mode == game.MODE_HELP) {
 				if (col == 1) {
-					gg = 2;
+					pack = 2;
 				} else if (col == 3) {
-					gg = 4;
+					pack = 4;
 				}
 			}
 
 
 			g.setClip(x, y, sDX, sDY);
-			g.drawImage(colBuf[gg][num], x, y, 20);
+			g.drawImage(colBuf[pack][num], x, y, 20);
 			g.restore();
 
 		}
@@ -544,7 +544,7 @@ public class Loader {
 		}
 	}
 
-	public static int getS(int[] r) {
+	public static int getArea(int[] r) {
 		return (r[2] - r[0]) * (r[3] - r[1]);
 	}
 
@@ -608,8 +608,8 @@ public class Loader {
 
 				int[] inter = intersect(r, downBox);
 				if (inter != null) {
-					int rS = getS(r);
-					int interS = getS(inter);
+					int rS = getArea(r);
+					int interS = getArea(inter);
 					if (interS > 0) {
 						// Scores a flake by the share of its own area that the touch box covers,
 						// scaled by 65536*100, e.g. 900 of 1800 gives 32768*100 = 3276800. The
