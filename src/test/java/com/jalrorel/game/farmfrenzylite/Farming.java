@@ -6,7 +6,7 @@ import com.jalrorel.game.farmfrenzylite.farm.farmSim;
 
 import java.lang.reflect.Field;
 
-/** Taps of a user in a level (jobs 11, 13-16), at 480x320 where screen and farm coordinates agree. */
+/** Taps of a user in a level, at 480x320 where screen and farm coordinates agree. */
 final class Farming {
 
     static Object field(Object o, String name) {

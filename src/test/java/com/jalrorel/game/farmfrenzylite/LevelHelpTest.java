@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the level's menu button, Help, its next page, and back to the same level. */
+/** The level's menu button, Help, its next page, and back to the same level. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelHelpTest {
 

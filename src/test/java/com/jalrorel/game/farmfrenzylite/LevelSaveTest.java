@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 16 and 11 in a level: leaving the app pauses the level (its menu shows, music stops); save and
+ * Pause and saved game in a level: leaving the app pauses the level (its menu shows, music stops); save and
  * quit, then Play and "continue" resume the same coins, animals and time.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 13 and 15: level 0 is won by taps; its result, the awards it earned, then the map with level 1 open. */
+/** Level 0 is won by taps; its result, the awards it earned, then the map with level 1 open. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelWinTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 2 (play), 12 (shop), 9 (map) and 10 (demo lock) in one game on 480x320 (stage 10). Places come
+ * Play, shop, map and demo lock in one game on 480x320 (stage 10). Places come
  * from the game's own position tables (posMap, posMapDirectTwo, ptShop) and the dialog sizes of the
  * IntTable (gen/MapShop.java); Play is the first title button at (52, 288), the compass at (32, 32).
  */
@@ -37,7 +37,7 @@ public class MapShopTest {
         }
     }
 
-    /** Job 2: the first Play starts level 0; once a game is saved, Play opens the map, which offers it. */
+    /** The first Play starts level 0; once a game is saved, Play opens the map, which offers it. */
     void play() throws Exception {
         title(p);
         p.tap(52, 288);
@@ -57,7 +57,7 @@ public class MapShopTest {
         assertEquals(game.MODE_MAP, game.mode);
     }
 
-    /** Job 12: buying the bear cage (100 coins) lowers the money, raises its level, and both are saved. */
+    /** Buying the bear cage (100 coins) lowers the money, raises its level, and both are saved. */
     void shop() throws Exception {
         g.moneyGame = 300;
         int[] b = game.posMapDirectTwo[1];
@@ -83,7 +83,7 @@ public class MapShopTest {
         until(p, () -> game.mode == game.MODE_MAP);
     }
 
-    /** Job 9: a level opens its info, an arrow scrolls, the running animal pays into the bank, the compass code opens all levels. */
+    /** A level opens its info, an arrow scrolls, the running animal pays into the bank, the compass code opens all levels. */
     void map() throws Exception {
         tapMarker(0);
         shown(() -> (int) field("selectLevelForGame") == 0);
@@ -115,7 +115,7 @@ public class MapShopTest {
         assertEquals(200002, g.moneyGame);
     }
 
-    /** Job 10: level 8 asks to buy the full version by SMS or market; neither unlocks it. */
+    /** Level 8 asks to buy the full version by SMS or market; neither unlocks it. */
     void demoLock() throws Exception {
         scrollRight(() -> g.loader.velocityX == Loader.widthLevel - W);
         String[] via = {"sms:", "market:"};

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 3 (options), 6 (about) and 7 (exit) in one game on 480x320 (stage 10). Places are those of
+ * Options, about and exit in one game on 480x320 (stage 10). Places are those of
  * gen/Menus.java: title buttons at y 288, x 52 + 94i; option rows at x 281, y 67 + 44r; language
  * i at (96 + 144(i%3), 76 + 52(i/3)) while the list is open; back at (448, 288).
  */
@@ -23,7 +23,7 @@ public class OptionsAboutExitTest {
         try (Phone p = Phone.start(480, 320, false)) {
             title(p);
 
-            // Job 3: the music switch flips and is saved; a language reloads the text and is saved.
+            // The music switch flips and is saved; a language reloads the text and is saved.
             p.tap(146, 288);
             until(p, () -> game.numMenu == 2);
             p.tap(281, 111);
@@ -38,7 +38,7 @@ public class OptionsAboutExitTest {
             p.tap(448, 288);
             title(p);
 
-            // Job 6: about shows its panel; back returns to the title.
+            // About shows its panel; back returns to the title.
             p.tap(334, 288);
             until(p, () -> game.numMenu == 3);
             p.waitFrames(2);
@@ -46,7 +46,7 @@ public class OptionsAboutExitTest {
             p.tap(448, 288);
             title(p);
 
-            // Job 7: exit saves and ends the process with code 0; this JVM goes on.
+            // Exit saves and ends the process with code 0; this JVM goes on.
             File f = save();
             assertTrue(f.delete());
             p.tap(428, 288);

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4 on the profiles screen: a second profile typed on the keyboard starts with fresh progress,
+ * The profiles screen: a second profile typed on the keyboard starts with fresh progress,
  * switching back brings the first one's progress, and both survive a restart.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,7 @@ import com.jalrorel.game.farmfrenzylite.UI.ScreenCanvas;
 
 import java.util.function.BooleanSupplier;
 
-/** Jobs 1 and 18: the app starts through main and its real loop on one screen size. */
+/** The app starts through main and its real loop on one screen size. */
 final class Starting {
 
     static void check(int w, int h, int stage, int canvasW) throws Exception {

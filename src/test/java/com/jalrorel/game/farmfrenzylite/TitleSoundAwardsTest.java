@@ -21,7 +21,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /**
- * Jobs 16 (pause and resume), 8 (more games), 5 (awards) and 17 (volume keys) in one game on
+ * Pause and resume, more games, awards and volume keys in one game on
  * 480x320 (stage 10). Places as in OptionsAboutExitTest; the balloon flies at y 78, 120 x 62;
  * award slot i at (100 + 56(i%6), 67 + 56(i/6)); its text shows in the panel at y 216..302.
  */
@@ -32,7 +32,7 @@ public class TitleSoundAwardsTest {
         try (Phone p = Phone.start(480, 320, false)) {
             title(p);
 
-            // Job 16: leaving the app stops the title music; coming back plays it again.
+            // Leaving the app stops the title music; coming back plays it again.
             MediaPlayer music = player();
             assertTrue(music.isPlaying());
             float musicVolume = shadowOf(music).getLeftVolume();
@@ -42,14 +42,14 @@ public class TitleSoundAwardsTest {
             p.resume();
             until(p, () -> count(p, "music s0") > plays && player() != null && player().isPlaying());
 
-            // Job 8: tapping the flying balloon opens the more-games address.
+            // Tapping the flying balloon opens the more-games address.
             until(p, () -> game.flyBallon > 0 && game.flyBallon < 300);
             p.tap(game.flyBallon + 64, 109);
             String more = "intent android.intent.action.VIEW "
                     + RuntimeEnvironment.getApplication().getString(R.string.mg_more);
             until(p, () -> p.saw(more));
 
-            // Job 5: a tapped award shows its text and rings; back returns to the title.
+            // A tapped award shows its text and rings; back returns to the title.
             p.tap(240, 288);
             until(p, () -> game.numMenu == 1);
             p.waitMs(1200);
@@ -59,7 +59,7 @@ public class TitleSoundAwardsTest {
             p.waitFrames(2);
             assertTrue(changed(before, p.screen(), 216, 302));
 
-            // Job 17: volume down lowers the next effect and the title music by a tenth.
+            // Volume down lowers the next effect and the title music by a tenth.
             p.key("voldown");
             p.waitMs(1600);
             p.tap(268, 123);
