@@ -590,9 +590,9 @@ public class game extends ScreenCanvas {
 
     /**
      * The menu number picks the loader set: 4, 6 and 1 load the menu file in help, VIP and award
-     * mode, 7 starts the logos, and 0 loads the title and its music. Menu 10 (profiles) rebuilds its buttons. Drawing
-     * is halted and the cached buffer dropped while this runs, and start() resumes drawing at the
-     * end.
+     * mode, 7 starts the logos, and 0 loads the title and its music. Menu 10 (profiles) rebuilds
+     * its buttons. Drawing is halted and the cached buffer dropped while this runs, and start()
+     * resumes drawing at the end.
      */
     private void toMenu(int num){
         stop();
